@@ -746,6 +746,7 @@ public class Game_Forest_MultiPlayerView extends View {
                 currentBoxBkp = 0;
                 isReadyForClick = true;
                 winner = 0;
+                gameState = 0;
                 for (int i = 0; i < players; i++) {
                     currentBoxPlayer[i] = 0;
                 }

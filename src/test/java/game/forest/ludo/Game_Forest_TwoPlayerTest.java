@@ -1,0 +1,74 @@
+package game.forest.ludo;
+
+import static game.forest.ludo.Game_Forest_TestSupport.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Game_Forest_TwoPlayerTest {
+
+    private Game_Forest_TwoPlayerView view = board(start(Game_Forest_TwoPlayerGameActivity.class), Game_Forest_TwoPlayerView.class);
+
+    private void tapDice() {
+        tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5, 13);
+    }
+
+    /** One tap's turn whose dice settles on roll; moveState is the mover's walking state. */
+    private void turn(int moveState, int roll) {
+        tapDice();
+        runUntil(() -> view.gameState == moveState);
+        view.diceValue = roll;
+        runUntil(() -> view.isReadyForClick);
+    }
+
+    @Test
+    public void playersTakeTurnsOnTheDice() {
+        tapDice();
+        runUntil(() -> view.isReadyForClick);
+        int p1 = view.currentBoxPlayer;
+        assertEquals(landing(0, view.diceValue), p1);
+        assertEquals(0, (int) view.currentBoxComp);
+        assertTrue(view.isComp);
+
+        tapDice();
+        runUntil(() -> view.isReadyForClick);
+        assertEquals(landing(0, view.diceValue), (int) view.currentBoxComp);
+        assertEquals(p1, (int) view.currentBoxPlayer);
+        assertFalse(view.isComp);
+    }
+
+    @Test
+    public void overshootSnakeLadderAndWins() {
+        view.currentBoxPlayer = 20;
+        turn(2, 2);
+        assertEquals(76, (int) view.currentBoxPlayer);
+
+        view.currentBoxComp = 95;
+        turn(6, 3);
+        assertEquals(11, (int) view.currentBoxComp);
+
+        view.currentBoxPlayer = 96;
+        turn(2, 5);
+        assertEquals(96, (int) view.currentBoxPlayer);
+        assertTrue(view.isComp);
+
+        view.currentBoxComp = 96;
+        turn(6, 3);
+        assertTrue(view.gameComplete);
+        assertTrue(drawnText(view).contains("Player 2 wins!!"));
+
+        tapDice();
+        assertEquals(0, (int) view.currentBoxComp);
+        runUntil(() -> view.isReadyForClick);
+        assertEquals(landing(0, view.diceValue), (int) view.currentBoxPlayer);
+
+        turn(6, 1);
+        view.currentBoxPlayer = 96;
+        turn(2, 3);
+        assertTrue(view.gameComplete);
+        assertTrue(drawnText(view).contains("Player 1 wins!!"));
+    }
+}

@@ -1,0 +1,83 @@
+package game.forest.ludo;
+
+import static game.forest.ludo.Game_Forest_TestSupport.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Game_Forest_VsCompTest {
+
+    private Game_Forest_VsCompView view = board(start(Game_Forest_VsCompGameActivity.class), Game_Forest_VsCompView.class);
+
+    private void tapDice() {
+        tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5, 13);
+    }
+
+    /** Settles the dice on roll once the mover reaches its walking state. */
+    private void settle(int moveState, int roll) {
+        runUntil(() -> view.gameState == moveState);
+        view.diceValue = roll;
+    }
+
+    @Test
+    public void playerTapsThenTheComputerMovesByItself() {
+        tapDice();
+        runUntil(() -> view.gameState == 5);
+        int player = view.currentBoxPlayer;
+        assertEquals(landing(0, view.diceValue), player);
+        assertEquals(0, (int) view.currentBoxComp);
+        assertFalse(view.isReadyForClick);
+
+        runUntil(() -> view.isReadyForClick);
+        assertEquals(landing(0, view.diceValue), (int) view.currentBoxComp);
+        assertEquals(player, (int) view.currentBoxPlayer);
+    }
+
+    @Test
+    public void overshootSnakeLadderAndWins() {
+        view.currentBoxPlayer = 20;
+        view.currentBoxComp = 95;
+        tapDice();
+        settle(2, 2);
+        settle(6, 3);
+        runUntil(() -> view.isReadyForClick);
+        assertEquals(76, (int) view.currentBoxPlayer);
+        assertEquals(11, (int) view.currentBoxComp);
+
+        view.currentBoxPlayer = 96;
+        view.currentBoxComp = 97;
+        tapDice();
+        settle(2, 4);
+        settle(6, 3);
+        runUntil(() -> view.isReadyForClick);
+        assertEquals(96, (int) view.currentBoxPlayer);
+        assertEquals(97, (int) view.currentBoxComp);
+
+        view.currentBoxComp = 96;
+        tapDice();
+        settle(2, 1);
+        settle(6, 3);
+        runUntil(() -> view.isReadyForClick);
+        assertTrue(view.gameComplete);
+        assertTrue(drawnText(view).contains("You Lose!!"));
+
+        tapDice();
+        assertFalse(view.gameComplete);
+        assertEquals(0, (int) view.currentBoxComp);
+        runUntil(() -> view.gameState == 5);
+        assertEquals(landing(0, view.diceValue), (int) view.currentBoxPlayer);
+        runUntil(() -> view.isReadyForClick);
+
+        view.currentBoxPlayer = 96;
+        view.currentBoxComp = 0;
+        tapDice();
+        settle(2, 3);
+        runUntil(() -> view.gameComplete);
+        assertTrue(drawnText(view).contains("You Win!!"));
+        run(5000);
+        assertEquals(0, (int) view.currentBoxComp);
+    }
+}
