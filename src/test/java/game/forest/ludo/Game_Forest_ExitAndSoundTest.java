@@ -86,12 +86,7 @@ public class Game_Forest_ExitAndSoundTest {
         assertEquals((int) view.diceValue, sounds.getResourcePlaybacks(R.raw.step).size());
         assertEquals(JUMPS.containsKey((int) view.diceValue), sounds.wasResourcePlayed(R.raw.jump));
 
-        view.currentBoxPlayer = view.currentBoxBkp = 20;
-        view.diceValue = 2;
-        view.moveStep = 0;
-        view.isReadyForClick = false;
-        view.update1();
-        runUntil(() -> view.isReadyForClick);
+        walk(view, 20, 2);
         assertTrue(sounds.wasResourcePlayed(R.raw.jump));
     }
 }

@@ -16,16 +16,6 @@ public class Game_Forest_SolitaireTest {
         tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5, 13);
     }
 
-    /** The move that follows a roll of roll from index start, as the settled dice starts it. */
-    private void move(int start, int roll) {
-        view.currentBoxPlayer = view.currentBoxBkp = start;
-        view.diceValue = roll;
-        view.moveStep = 0;
-        view.isReadyForClick = false;
-        view.update1();
-        runUntil(() -> view.isReadyForClick);
-    }
-
     @Test
     public void tapRollsThenTheTokenWalksToWhereTheRollPutsIt() {
         tapDice();
@@ -39,16 +29,16 @@ public class Game_Forest_SolitaireTest {
 
     @Test
     public void overshootSnakeLadderAndWin() {
-        move(96, 5);
+        walk(view, 96, 5);
         assertEquals(96, (int) view.currentBoxPlayer);
 
-        move(95, 3);
+        walk(view, 95, 3);
         assertEquals(11, (int) view.currentBoxPlayer);
 
-        move(20, 2);
+        walk(view, 20, 2);
         assertEquals(76, (int) view.currentBoxPlayer);
 
-        move(96, 3);
+        walk(view, 96, 3);
         assertEquals(99, (int) view.currentBoxPlayer);
         assertTrue(view.gameComplete);
         assertTrue(drawnText(view).contains("You Win!!"));

@@ -53,6 +53,16 @@ class Game_Forest_TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The solitaire move that follows a roll of roll from index start, as the settled dice starts it. */
+    static void walk(Game_Forest_SolitaireView view, int start, int roll) {
+        view.currentBoxPlayer = view.currentBoxBkp = start;
+        view.diceValue = roll;
+        view.moveStep = 0;
+        view.isReadyForClick = false;
+        view.update1();
+        runUntil(() -> view.isReadyForClick);
+    }
+
     static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

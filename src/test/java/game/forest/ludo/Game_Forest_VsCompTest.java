@@ -22,6 +22,14 @@ public class Game_Forest_VsCompTest {
         view.diceValue = roll;
     }
 
+    /** One tap: the player's dice settles on playerRoll, then the computer's on compRoll. */
+    private void round(int playerRoll, int compRoll) {
+        tapDice();
+        settle(2, playerRoll);
+        settle(6, compRoll);
+        runUntil(() -> view.isReadyForClick);
+    }
+
     @Test
     public void playerTapsThenTheComputerMovesByItself() {
         tapDice();
@@ -40,27 +48,18 @@ public class Game_Forest_VsCompTest {
     public void overshootSnakeLadderAndWins() {
         view.currentBoxPlayer = 20;
         view.currentBoxComp = 95;
-        tapDice();
-        settle(2, 2);
-        settle(6, 3);
-        runUntil(() -> view.isReadyForClick);
+        round(2, 3);
         assertEquals(76, (int) view.currentBoxPlayer);
         assertEquals(11, (int) view.currentBoxComp);
 
         view.currentBoxPlayer = 96;
         view.currentBoxComp = 97;
-        tapDice();
-        settle(2, 4);
-        settle(6, 3);
-        runUntil(() -> view.isReadyForClick);
+        round(4, 3);
         assertEquals(96, (int) view.currentBoxPlayer);
         assertEquals(97, (int) view.currentBoxComp);
 
         view.currentBoxComp = 96;
-        tapDice();
-        settle(2, 1);
-        settle(6, 3);
-        runUntil(() -> view.isReadyForClick);
+        round(1, 3);
         assertTrue(view.gameComplete);
         assertTrue(drawnText(view).contains("You Lose!!"));
 
