@@ -751,8 +751,8 @@ public class Game_Forest_MultiPlayerView extends View {
                     currentBoxPlayer[i] = 0;
                 }
             }
-            // Touch must land within 44px of the dice button centre
-            if (((x - xButton) * (x - xButton) + (y - yButton) * (y - yButton)) < 1936f) {
+            // Touch must land within the drawn dice button, a box width from its centre
+            if (((x - xButton) * (x - xButton) + (y - yButton) * (y - yButton)) < gridBoxDpWidth * gridBoxDpWidth) {
                 switch (action) {
                 // The roll starts only when the finger lifts. DOWN and MOVE are still consumed,
                 // which is what lets the UP reach this view.
@@ -776,6 +776,12 @@ public class Game_Forest_MultiPlayerView extends View {
 
     private void gameLoop() {
         gameLoopHandler.sleep(gameLoopDelay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gameLoopHandler.removeMessages(0);
     }
 
     private void play() {
@@ -907,8 +913,8 @@ public class Game_Forest_MultiPlayerView extends View {
     }
 
     /**
-     * Redraws the view every gameLoopDelay ms and reschedules itself, so once init() starts it, it
-     * never stops.
+     * Redraws the view every gameLoopDelay ms and reschedules itself, from init() until the view
+     * is detached.
      */
     class GameLoopHandler extends Handler {
         @Override

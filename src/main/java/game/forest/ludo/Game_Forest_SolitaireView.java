@@ -129,7 +129,7 @@ public class Game_Forest_SolitaireView extends View {
 
     /**
      * Redraws, then schedules itself again every gameLoopDelay ms. The view repaints about ten
-     * times a second from init onward, and blink flips at that rate.
+     * times a second from init until it is detached, and blink flips at that rate.
      */
     class GameLoopHandler extends Handler {
         @Override
@@ -668,10 +668,10 @@ public class Game_Forest_SolitaireView extends View {
                 this.isReadyForClick = true;
             }
 
-            // Touch within a 44 pixel radius of the dice button
+            // Touch within the drawn dice button, a box width from its centre
             if (((touchX - xButton)
                     *
-                    (touchX - xButton) + ((touchY - yButton) * (touchY - yButton))) < 1936.0F)
+                    (touchX - xButton) + ((touchY - yButton) * (touchY - yButton))) < this.gridBoxDpWidth * this.gridBoxDpWidth)
 
             {
                 switch (event.getAction()) {
@@ -699,6 +699,12 @@ public class Game_Forest_SolitaireView extends View {
 
     private void gameLoop() {
         gameLoopHandler.sleep(gameLoopDelay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gameLoopHandler.removeMessages(0);
     }
 
     private void throwDiceAndMove() {

@@ -617,9 +617,9 @@ public class Game_Forest_TwoPlayerView extends View {
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_UP:
-                    // The tap must lift within 44 px of the dice centre, since dist is a squared
-                    // distance compared with 44 squared.
-                    if (dist < 44 * 44) {
+                    // The tap must lift within the drawn dice button, a box width from its centre,
+                    // since dist is a squared distance.
+                    if (dist < gridBoxDpWidth * gridBoxDpWidth) {
                         synchronized (isReadyForClick) {
                             isReadyForClick = false;
                         }
@@ -636,10 +636,16 @@ public class Game_Forest_TwoPlayerView extends View {
     }
 
     /**
-     * Each tick redraws and reschedules itself, so redrawing never stops once init() has run.
+     * Each tick redraws and reschedules itself, from init() until the view is detached.
      */
     private void gameLoop() {
         gameLoopHandler.sleep(gameLoopDelay);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        gameLoopHandler.removeMessages(0);
     }
 
     /**
@@ -798,6 +804,7 @@ public class Game_Forest_TwoPlayerView extends View {
                         synchronized (isReadyForClick) {
                             isReadyForClick = true;
                         }
+                        isComp = false;
                         gameState = 0;
                     }
                     break;

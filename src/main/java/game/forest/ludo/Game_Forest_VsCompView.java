@@ -644,10 +644,9 @@ public class Game_Forest_VsCompView extends View {
 				isReadyForClick = true;
 				winner 	= false;
 			}
-			// 1936 is 44 squared, so the dice button takes touches within 44 pixels of its centre,
-			// a fixed size that does not scale with the box; the "you" marker takes touches within
-			// half a box width.
-			if(((x - xButton)* (x - xButton) + (y - yButton)* (y - yButton)) < 1936f ||
+			// The dice button takes touches within a box width of its centre, as it is drawn; the
+			// "you" marker takes touches within half a box width.
+			if(((x - xButton)* (x - xButton) + (y - yButton)* (y - yButton)) < gridBoxDpWidth * gridBoxDpWidth ||
 					   (((x - xYouButton)* (x - xYouButton) + (y - yYouButton)* (y - yYouButton)) < (gridBoxDpWidth/2)*(gridBoxDpWidth/2)))
 					  {
 						switch(event.getAction()){
@@ -676,6 +675,12 @@ public class Game_Forest_VsCompView extends View {
 
 	private void gameLoop(){
 		gameLoopHandler.sleep(gameLoopDelay);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		gameLoopHandler.removeMessages(0);
 	}
 	
 	private void play(){
@@ -840,12 +845,13 @@ public class Game_Forest_VsCompView extends View {
 			}
 			break;
 		case 6://coin move phase
-			// Unlike the player's overstep, nothing is scheduled: the turn ends here and isComp
-			// stays true, so the turn ring stays on the computer's marker until the next touch.
+			// Unlike the player's overstep, nothing is scheduled: the turn ends here and the turn
+			// ring goes back to the player's marker.
 			if(currentBoxBkp + diceValue > 99){//end the turn if the move would overstep the final box
 				synchronized(isReadyForClick){
 					isReadyForClick = true;
 				}
+				isComp = false;
 			}
 			else
 			{
@@ -949,8 +955,8 @@ public class Game_Forest_VsCompView extends View {
 		class GameLoopHandler extends Handler {
 			@Override
 			  public void handleMessage(Message message) {
-				// Redraws then reposts itself, so the view is redrawn every gameLoopDelay ms for
-				// as long as messages keep being handled.
+				// Redraws then reposts itself, so the view is redrawn every gameLoopDelay ms until
+				// it is detached.
 				Game_Forest_VsCompView.this.invalidate();
 				Game_Forest_VsCompView.this.gameLoop();
 			  }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -70,6 +74,16 @@ public class Game_Forest_ExitAndSoundTest {
         Game_Forest_MultiPlayerView m = board(four, Game_Forest_MultiPlayerView.class);
         checkBack(four, () -> tap(m, m.gridBoxDpWidth, m.gridBoxDpHeight, 5, 13),
                 () -> Game_Forest_MultiPlayerGameActivity.play, () -> m.diceRollCount + " " + m.diceValue + " " + m.currentBoxPlayer[0]);
+    }
+
+    @Test
+    public void aClosedGameLeavesNothingQueued() {
+        for (Class<? extends Activity> game : List.of(Game_Forest_GameActivity.class, Game_Forest_TwoPlayerGameActivity.class,
+                Game_Forest_VsCompGameActivity.class, Game_Forest_MultiPlayerGameActivity.class)) {
+            Robolectric.buildActivity(game).setup().pause().stop().destroy();
+            run(1000);
+            assertEquals(game.getSimpleName(), Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Game_Forest_MultiPlayerTest {
@@ -16,6 +17,13 @@ public class Game_Forest_MultiPlayerTest {
 
     private void tapDice() {
         tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5, 13);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOffCentreOnTheDrawnDiceRolls() {
+        tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5.6f, 13);
+        assertFalse(view.isReadyForClick);
     }
 
     /** One tap's turn whose dice settles on roll. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Game_Forest_VsCompTest {
@@ -14,6 +15,13 @@ public class Game_Forest_VsCompTest {
 
     private void tapDice() {
         tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5, 13);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOffCentreOnTheDrawnDiceRolls() {
+        tap(view, view.gridBoxDpWidth, view.gridBoxDpHeight, 5.6f, 13);
+        assertFalse(view.isReadyForClick);
     }
 
     /** Settles the dice on roll once the mover reaches its walking state. */
