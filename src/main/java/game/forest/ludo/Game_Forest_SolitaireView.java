@@ -65,16 +65,16 @@ public class Game_Forest_SolitaireView extends View {
     Boolean gameComplete = false;
     long gameLoopDelay =  100;   //millisecond delay
     private GameLoopHandler gameLoopHandler = new GameLoopHandler();
-    float gridBoxDpHeight = (float) 0;
-    float gridBoxDpWidth = (float) 0;
+    float gridBoxDpHeight = 0;
+    float gridBoxDpWidth = 0;
     Boolean isReadyForClick = true;
     Integer moveStep = 0, snakeStep = 0, diceRollCount = 0;
     ArrayList<Integer> snakeOrLadderPath;
     long mDiceDelay = 300;
     long mMoveDelay = 400;
-    private RefreshHandler1 mRedrawHandler1 = new RefreshHandler1();
-    private RefreshHandler2 mRedrawHandler2 = new RefreshHandler2();
-    private RefreshHandler3 mRedrawHandler3 = new RefreshHandler3();
+    private MoveHandler mMoveHandler = new MoveHandler();
+    private SnakeOrLadderHandler mSnakeOrLadderHandler = new SnakeOrLadderHandler();
+    private DiceHandler mDiceHandler = new DiceHandler();
 
     Integer maxDiceRolls = 0;
     long startMoveDelay = 1200;
@@ -82,10 +82,10 @@ public class Game_Forest_SolitaireView extends View {
     /**
      * Handler that advances the player one box per step.
      */
-    class RefreshHandler1 extends Handler {
+    class MoveHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            Game_Forest_SolitaireView.this.update1();
+            Game_Forest_SolitaireView.this.moveOneBox();
         }
 
         public void sleep(long delayMillis) {
@@ -100,10 +100,10 @@ public class Game_Forest_SolitaireView extends View {
     /**
      * Posts the second hop of a snake or ladder move.
      */
-    class RefreshHandler2 extends Handler {
+    class SnakeOrLadderHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            Game_Forest_SolitaireView.this.update2();
+            Game_Forest_SolitaireView.this.followSnakeOrLadder();
         }
 
         public void sleep(long delayMillis) {
@@ -115,10 +115,10 @@ public class Game_Forest_SolitaireView extends View {
     /**
      * Posts the next dice animation frame.
      */
-    class RefreshHandler3 extends Handler {
+    class DiceHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            Game_Forest_SolitaireView.this.update3();
+            Game_Forest_SolitaireView.this.showNextDiceFace();
         }
 
         public void sleep(long delayMillis) {
@@ -144,13 +144,13 @@ public class Game_Forest_SolitaireView extends View {
         }
     }
     /**
-     * Also calls update1, but only for the first step after the dice settles. It has its own
-     * queue, so its removeMessages never cancels a RefreshHandler1 step.
+     * Also calls moveOneBox, but only for the first step after the dice settles. It has its own
+     * queue, so its removeMessages never cancels a MoveHandler step.
      */
     class DelayHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            Game_Forest_SolitaireView.this.update1();
+            Game_Forest_SolitaireView.this.moveOneBox();
         }
 
         public void sleep(long delayMillis) {
@@ -497,8 +497,8 @@ public class Game_Forest_SolitaireView extends View {
             canvas.drawRect((box.getX() * this.gridBoxDpWidth), (box.getY() * this.gridBoxDpHeight), ((box.getX() * this.gridBoxDpWidth) + this.gridBoxDpWidth), ((box.getY() * this.gridBoxDpHeight) + this.gridBoxDpHeight), this.gridLinesPaint);
             canvas.drawText(box.getTag().toString(), ((box.getX() * this.gridBoxDpWidth) + this.gridBoxDpWidth / 4), ((box.getY() * this.gridBoxDpHeight) + this.gridBoxDpHeight / 2), this.textColorPaint);
         }
-        for (Game_Forest_GridBox Tbox : this.boxesToVisitArray) {
-            ArrayList<Integer> snakePath = Tbox.getSnakePath();
+        for (Game_Forest_GridBox box : this.boxesToVisitArray) {
+            ArrayList<Integer> snakePath = box.getSnakePath();
             if (snakePath != null) {
                 path.reset();
                 path2.reset();
@@ -560,8 +560,8 @@ public class Game_Forest_SolitaireView extends View {
             }
         }
 
-        for (Game_Forest_GridBox Tbox : boxesToVisitArray) {
-            ArrayList<Integer> ladderPath = Tbox.getLadderPath();
+        for (Game_Forest_GridBox box : boxesToVisitArray) {
+            ArrayList<Integer> ladderPath = box.getLadderPath();
             if (ladderPath != null) {
                 Paint tempLadderPaint = null;
                 // Pass 0 draws in the 8 px black paint and pass 1 in the 6 px yellow over it,
@@ -711,14 +711,14 @@ public class Game_Forest_SolitaireView extends View {
         this.diceRollCount = 0;
         // nextInt(5) gives 0..4, so maxDiceRolls is between 5 and 9.
         this.maxDiceRolls = new Random().nextInt(5) + 5;
-        update3();
+        showNextDiceFace();
     }
 
 
-    public void update1() {
+    public void moveOneBox() {
         // Every step checks Game_Forest_GameActivity.play. When it is false the callback does
-        // nothing and schedules nothing, so the move chain stops there. update2 and update3 follow
-        // the same rule.
+        // nothing and schedules nothing, so the move chain stops there. followSnakeOrLadder and
+        // showNextDiceFace follow the same rule.
         if (Game_Forest_GameActivity.play) {
             // Index 99 is the last box (tag 100), so the roll must land exactly. A roll that would
             // pass it leaves the player where the turn began and re-enables the dice. For example,
@@ -737,7 +737,7 @@ public class Game_Forest_SolitaireView extends View {
                 if (this.moveStep < (this.diceValue - 1)) {
                     this.moveStep = this.moveStep + 1;
                     Game_Forest_StaticVariables.soundUtil.playSound(3,1);
-                     mRedrawHandler1.sleep(mMoveDelay);
+                     mMoveHandler.sleep(mMoveDelay);
                 } else {
                     Game_Forest_StaticVariables.soundUtil.playSound(3,1);
                     moveAgainIfSnakeOrLadder();
@@ -770,7 +770,7 @@ public class Game_Forest_SolitaireView extends View {
 
                 if (this.snakeOrLadderPath != null) {
                     this.snakeStep = 0;
-                    update2();
+                    followSnakeOrLadder();
                 } else {
 
                     synchronized (isReadyForClick) {
@@ -788,12 +788,12 @@ public class Game_Forest_SolitaireView extends View {
      * and moves snakeStep to the last index. The next call, 400 ms later, lands on the final entry
      * and hands the dice back. The entries in between only shape the drawing.
      */
-    public void update2() {
+    public void followSnakeOrLadder() {
         if (Game_Forest_GameActivity.play) {
             this.currentBoxPlayer = snakeOrLadderPath.get(this.snakeStep);
             if (this.snakeStep < (snakeOrLadderPath.size() - 1)) {
                 snakeStep = snakeOrLadderPath.size() - 1;
-                mRedrawHandler2.sleep(mMoveDelay);
+                mSnakeOrLadderHandler.sleep(mMoveDelay);
             } else {
                 Game_Forest_StaticVariables.soundUtil.playSound(4,1);
                 synchronized (isReadyForClick) {
@@ -804,7 +804,7 @@ public class Game_Forest_SolitaireView extends View {
     }
 
 
-    public void update3() {
+    public void showNextDiceFace() {
         if (Game_Forest_GameActivity.play) {
             Random randomNum = new Random();
             Integer diceValueNew = randomNum.nextInt(6) + 1;
@@ -814,7 +814,7 @@ public class Game_Forest_SolitaireView extends View {
                 diceValueNew = randomNum.nextInt(6) + 1;
             }
             this.diceValue = diceValueNew;
-            // currentBoxBkp holds the box the turn starts from. update1's overshoot test and the
+            // currentBoxBkp holds the box the turn starts from. moveOneBox's overshoot test and the
             // landing highlight both measure the roll from it.
             this.currentBoxBkp = this.currentBoxPlayer;
             // The face changes on every call, so a turn shows maxDiceRolls + 1 faces 300 ms apart,
@@ -823,7 +823,7 @@ public class Game_Forest_SolitaireView extends View {
             if (this.diceRollCount  < this.maxDiceRolls) {
                 this.diceRollCount ++ ;
                 Game_Forest_StaticVariables.soundUtil.playSound(1,1);
-                mRedrawHandler3.sleep(mDiceDelay);
+                mDiceHandler.sleep(mDiceDelay);
             } else {
                 Game_Forest_StaticVariables.soundUtil.playSound(2,1);
                 this.moveStep = 0;

@@ -59,7 +59,7 @@ class Game_Forest_TestSupport {
         view.diceValue = roll;
         view.moveStep = 0;
         view.isReadyForClick = false;
-        view.update1();
+        view.moveOneBox();
         runUntil(() -> view.isReadyForClick);
     }
 
