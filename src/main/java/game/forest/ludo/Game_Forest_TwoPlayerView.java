@@ -26,9 +26,9 @@ import java.util.Random;
  */
 public class Game_Forest_TwoPlayerView extends View {
 
-    Paint gridLinesPaint, outLinesPaint, boxPaint1, playerPositionPaint, boxPaint2, compPositionPaint, textColorPaint, textColorPaint2,
+    Paint gridLinesPaint, outLinesPaint, boxPaint1, playerPositionPaint, boxPaint2, player2PositionPaint, textColorPaint, textColorPaint2,
             snakePaint, snakelinePaint, snakelinePaint2, ladderPaint, snakeOutLinePaint, snakeTonguePaint, winsPaintFill, winsPaintStrok,ladderOutLinePaint,greyPaint;
-    Paint outLinesPaintComp;
+    Paint outLinesPaintPlayer2;
     Paint dashPaint ;
 
     Path path, path2;
@@ -45,7 +45,7 @@ public class Game_Forest_TwoPlayerView extends View {
      * currentBoxBkp is where the moving side stood when its turn began. It sets the overshoot
      * limit and the highlighted target box, because the live position changes one box per step.
      */
-    Integer currentBoxBkp = 0, currentBoxComp = 0, currentBoxPlayer = 0;
+    Integer currentBoxBkp = 0, currentBoxPlayer2 = 0, currentBoxPlayer = 0;
     private DelayHandler delayHandler = new DelayHandler();
     HashMap<Integer, Drawable> diceSides = new HashMap<>();
     /**
@@ -57,9 +57,8 @@ public class Game_Forest_TwoPlayerView extends View {
     long gameLoopDelay = 100L;
     private GameLoopHandler gameLoopHandler = new GameLoopHandler();
     /**
-     * 0..3 cover the P1 turn (start, roll, step, snake/ladder) and 4 hands over to the Comp side.
-     * 5..7 mirror 1..3 for the Comp side (drawn as P2). onDraw reads any value of 5 or more as the
-     * Comp side's turn.
+     * 0..3 cover the P1 turn (start, roll, step, snake/ladder) and 4 hands over to P2. 5..7
+     * mirror 1..3 for P2. onDraw reads any value of 5 or more as P2's turn.
      */
     public Integer gameState = 0;
 
@@ -67,7 +66,7 @@ public class Game_Forest_TwoPlayerView extends View {
 
     private Context context;
 
-    boolean isComp = false;
+    boolean isPlayer2 = false;
 
     Boolean isReadyForClick = true;
     Integer moveStep = 0;
@@ -83,7 +82,7 @@ public class Game_Forest_TwoPlayerView extends View {
      * start.
      */
     Integer maxDiceRolls = 0;
-    long switchToCompDelay = 1200L;
+    long switchToPlayer2Delay = 1200L;
     ArrayList<Integer> snakeOrLadderPath;
     Bitmap bgd;
     Boolean winner = false;
@@ -255,11 +254,11 @@ public class Game_Forest_TwoPlayerView extends View {
         outLinesPaint.setColor(Color.YELLOW);
         outLinesPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        outLinesPaintComp = new Paint();
-        outLinesPaintComp.setStrokeWidth(6f);
-        outLinesPaintComp.setStyle(Paint.Style.STROKE);
-        outLinesPaintComp.setColor(Color.RED);
-        outLinesPaintComp.setFlags(Paint.ANTI_ALIAS_FLAG);
+        outLinesPaintPlayer2 = new Paint();
+        outLinesPaintPlayer2.setStrokeWidth(6f);
+        outLinesPaintPlayer2.setStyle(Paint.Style.STROKE);
+        outLinesPaintPlayer2.setColor(Color.RED);
+        outLinesPaintPlayer2.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 
         boxPaint1 = new Paint();
@@ -279,12 +278,12 @@ public class Game_Forest_TwoPlayerView extends View {
         playerPositionPaint.setTextSize(24.0f);
         playerPositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        compPositionPaint = new Paint();
-        compPositionPaint.setStrokeWidth(4f);
-        compPositionPaint.setColor(Color.RED);
-        compPositionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        compPositionPaint.setTextSize(24.0f);
-        compPositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        player2PositionPaint = new Paint();
+        player2PositionPaint.setStrokeWidth(4f);
+        player2PositionPaint.setColor(Color.RED);
+        player2PositionPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        player2PositionPaint.setTextSize(24.0f);
+        player2PositionPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         textColorPaint = new Paint();
         textColorPaint.setStrokeWidth(numberStrokeWidth);
@@ -411,9 +410,9 @@ public class Game_Forest_TwoPlayerView extends View {
         canvas.drawRect(0, 12 * gridBoxDpHeight, 10 * gridBoxDpWidth, 14 * gridBoxDpHeight, dashPaint);
         canvas.drawRect(0, 12 * gridBoxDpHeight, 10 * gridBoxDpWidth, 14 * gridBoxDpHeight, gridLinesPaint);
         canvas.drawCircle(((2 * gridBoxDpWidth)), ((13 * gridBoxDpHeight)), gridBoxDpWidth / 2, playerPositionPaint);
-        canvas.drawCircle(((8 * gridBoxDpWidth)), ((13 * gridBoxDpHeight)), gridBoxDpWidth / 2, compPositionPaint);
-        // A black ring marks whose turn it is: P2's marker while isComp, otherwise P1's.
-        if (isComp) {
+        canvas.drawCircle(((8 * gridBoxDpWidth)), ((13 * gridBoxDpHeight)), gridBoxDpWidth / 2, player2PositionPaint);
+        // A black ring marks whose turn it is: P2's marker while isPlayer2, otherwise P1's.
+        if (isPlayer2) {
             canvas.drawCircle(((8 * gridBoxDpWidth)), ((13 * gridBoxDpHeight)), gridBoxDpWidth / 2, winsPaintStrok);
         } else {
             canvas.drawCircle(((2 * gridBoxDpWidth)), ((13 * gridBoxDpHeight)), gridBoxDpWidth / 2, winsPaintStrok);
@@ -528,15 +527,15 @@ public class Game_Forest_TwoPlayerView extends View {
 
         //Draw the player
         Game_Forest_GridBox boxPlayer = boxesToVisitArray.get(currentBoxPlayer);
-        // Tokens are shifted 5 px right (P1) and 5 px left (Comp side), so both stay visible when
+        // Tokens are shifted 5 px right (P1) and 5 px left (P2), so both stay visible when
         // they share a box.
         canvas.drawCircle(((boxPlayer.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) + 5, ((boxPlayer.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, playerPositionPaint);
         canvas.drawCircle(((boxPlayer.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) + 5, ((boxPlayer.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, gridLinesPaint);
 
-        //Draw the Comp
-        Game_Forest_GridBox boxComp = boxesToVisitArray.get(currentBoxComp);
-        canvas.drawCircle(((boxComp.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) - 5, ((boxComp.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, compPositionPaint);
-        canvas.drawCircle(((boxComp.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) - 5, ((boxComp.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, gridLinesPaint);
+        //Draw P2
+        Game_Forest_GridBox boxPlayer2 = boxesToVisitArray.get(currentBoxPlayer2);
+        canvas.drawCircle(((boxPlayer2.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) - 5, ((boxPlayer2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, player2PositionPaint);
+        canvas.drawCircle(((boxPlayer2.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 2)) - 5, ((boxPlayer2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)), gridBoxDpWidth / 4, gridLinesPaint);
 
         //Draw Dice
         //The dice button is centred at column 5, row 13
@@ -563,9 +562,9 @@ public class Game_Forest_TwoPlayerView extends View {
             // highlight.
             if (currentBoxBkp + diceValue <= 99) {
 
-                // A yellow outline marks P1's target and a red one marks the Comp side's, chosen
-                // by gameState rather than isComp.
-                Paint paintProbableBox = gameState >= 5 ? outLinesPaintComp : outLinesPaint;
+                // A yellow outline marks P1's target and a red one marks P2's, chosen by gameState
+                // rather than isPlayer2.
+                Paint paintProbableBox = gameState >= 5 ? outLinesPaintPlayer2 : outLinesPaint;
                 Game_Forest_GridBox probableBox = boxesToVisitArray.get(currentBoxBkp + diceValue);
                 canvas.drawRect(probableBox.getX() * gridBoxDpWidth, probableBox.getY() * gridBoxDpHeight, (gridBoxDpWidth) + (probableBox.getX() * gridBoxDpWidth), (gridBoxDpHeight) + (probableBox.getY() * gridBoxDpHeight), paintProbableBox);
             }
@@ -603,7 +602,7 @@ public class Game_Forest_TwoPlayerView extends View {
             if (gameComplete) {
                 gameComplete = false;
                 currentBoxPlayer = 0;
-                currentBoxComp = 0;
+                currentBoxPlayer2 = 0;
                 currentBoxBkp = 0;
                 isReadyForClick = true;
                 winner = false;
@@ -663,7 +662,7 @@ public class Game_Forest_TwoPlayerView extends View {
                     currentBoxBkp = currentBoxPlayer;
                     gameState = 1;
                     diceRollCount = 0;
-                    isComp = false;
+                    isPlayer2 = false;
                     delayHandler.sleep(mDiceDelay);
                     break;
                 // Each step shows a new face and reschedules itself. The last face shown becomes
@@ -747,21 +746,21 @@ public class Game_Forest_TwoPlayerView extends View {
                         }
                     }
                     break;
-                // Hands the turn over without scheduling anything. The Comp side's roll begins
-                // only when the dice is tapped.
-                case 4: //Switch to Comp
+                // Hands the turn over without scheduling anything. P2's roll begins only when the
+                // dice is tapped.
+                case 4: //Switch to P2
                     maxDiceRolls = new Random().nextInt(5) + 5;
-                    currentBoxBkp = currentBoxComp;
+                    currentBoxBkp = currentBoxPlayer2;
                     gameState = 5;
                     diceRollCount = 0;
-                    isComp = true;
+                    isPlayer2 = true;
 
                     synchronized (isReadyForClick) {
                         isReadyForClick = true;
                     }
                     break;
                 // maxDiceRolls and currentBoxBkp for this roll were already set in state 4.
-                case 5: //Roll Comp
+                case 5: //Roll P2
                     if(diceRollCount < maxDiceRolls){
                         diceRollCount++;
                         Random r = new Random();
@@ -783,7 +782,7 @@ public class Game_Forest_TwoPlayerView extends View {
                     // Same exact-finish rule as state 2. A move of 0 or more boxes ends with the
                     // turn back with P1.
                     if (currentBoxBkp + diceValue <= 99) {
-                        currentBoxComp++;
+                        currentBoxPlayer2++;
                         if (moveStep < diceValue - 1) {
                             moveStep++;
                             Game_Forest_StaticVariables.soundUtil.playSound(3, 1);
@@ -793,7 +792,7 @@ public class Game_Forest_TwoPlayerView extends View {
                             gameState = 7;
                             delayHandler.sleep(mMoveDelay);
                         }
-                        if (currentBoxComp >= 100 - 1) {
+                        if (currentBoxPlayer2 >= 100 - 1) {
                             gameComplete = true;
                             winner = false;
                             isReadyForClick = true;
@@ -804,7 +803,7 @@ public class Game_Forest_TwoPlayerView extends View {
                         synchronized (isReadyForClick) {
                             isReadyForClick = true;
                         }
-                        isComp = false;
+                        isPlayer2 = false;
                         gameState = 0;
                     }
                     break;
@@ -812,7 +811,7 @@ public class Game_Forest_TwoPlayerView extends View {
                 // landing box and returns the turn only when that box has neither a snake nor a
                 // ladder.
                 case 7:
-                    Game_Forest_GridBox thisBox1 = boxesToVisitArray.get(currentBoxComp);
+                    Game_Forest_GridBox thisBox1 = boxesToVisitArray.get(currentBoxPlayer2);
                     snakeOrLadderPath = null;
                     if (thisBox1.getTag().intValue() != 100) {
                         if (thisBox1.getSnake()) {
@@ -822,7 +821,7 @@ public class Game_Forest_TwoPlayerView extends View {
                         }
                         if (snakeOrLadderPath != null) {
                             snakeStep = snakeOrLadderPath.size() - 1;
-                            currentBoxComp = snakeOrLadderPath.get(snakeStep);
+                            currentBoxPlayer2 = snakeOrLadderPath.get(snakeStep);
                             if (snakeStep <= snakeOrLadderPath.size() - 1) {
                                 snakeStep++;
                                 delayHandler.sleep(mMoveDelay);
@@ -830,7 +829,7 @@ public class Game_Forest_TwoPlayerView extends View {
                                 synchronized (isReadyForClick) {
                                     isReadyForClick = true;
                                 }
-                                isComp = false;
+                                isPlayer2 = false;
                                 gameState = 0;
                             }
                             Game_Forest_StaticVariables.soundUtil.playSound(4, 1);
@@ -838,7 +837,7 @@ public class Game_Forest_TwoPlayerView extends View {
                             synchronized (isReadyForClick) {
                                 isReadyForClick = true;
                             }
-                            isComp = false;
+                            isPlayer2 = false;
                             gameState = 0;
                         }
                     }

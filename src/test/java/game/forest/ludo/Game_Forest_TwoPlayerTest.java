@@ -38,14 +38,14 @@ public class Game_Forest_TwoPlayerTest {
         runUntil(() -> view.isReadyForClick);
         int p1 = view.currentBoxPlayer;
         assertEquals(landing(0, view.diceValue), p1);
-        assertEquals(0, (int) view.currentBoxComp);
-        assertTrue(view.isComp);
+        assertEquals(0, (int) view.currentBoxPlayer2);
+        assertTrue(view.isPlayer2);
 
         tapDice();
         runUntil(() -> view.isReadyForClick);
-        assertEquals(landing(0, view.diceValue), (int) view.currentBoxComp);
+        assertEquals(landing(0, view.diceValue), (int) view.currentBoxPlayer2);
         assertEquals(p1, (int) view.currentBoxPlayer);
-        assertFalse(view.isComp);
+        assertFalse(view.isPlayer2);
     }
 
     @Test
@@ -54,22 +54,22 @@ public class Game_Forest_TwoPlayerTest {
         turn(2, 2);
         assertEquals(76, (int) view.currentBoxPlayer);
 
-        view.currentBoxComp = 95;
+        view.currentBoxPlayer2 = 95;
         turn(6, 3);
-        assertEquals(11, (int) view.currentBoxComp);
+        assertEquals(11, (int) view.currentBoxPlayer2);
 
         view.currentBoxPlayer = 96;
         turn(2, 5);
         assertEquals(96, (int) view.currentBoxPlayer);
-        assertTrue(view.isComp);
+        assertTrue(view.isPlayer2);
 
-        view.currentBoxComp = 96;
+        view.currentBoxPlayer2 = 96;
         turn(6, 3);
         assertTrue(view.gameComplete);
         assertTrue(drawnText(view).contains("Player 2 wins!!"));
 
         tapDice();
-        assertEquals(0, (int) view.currentBoxComp);
+        assertEquals(0, (int) view.currentBoxPlayer2);
         runUntil(() -> view.isReadyForClick);
         assertEquals(landing(0, view.diceValue), (int) view.currentBoxPlayer);
 
