@@ -16,7 +16,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Random;
 
 /**
@@ -435,7 +434,7 @@ public class Game_Forest_TwoPlayerView extends View {
         //Draw the snakes
 
         Game_Forest_GridBox box1, box2, box3;
-        float x11, y11, x2, y2, x3, y3;
+        float x1, y1, x2, y2, x3, y3;
 
         for (Game_Forest_GridBox b : boxesToVisitArray) {
 
@@ -451,8 +450,8 @@ public class Game_Forest_TwoPlayerView extends View {
                     box2 = boxesToVisitArray.get(tempSnakes.get(i + 1));
                     box3 = boxesToVisitArray.get(tempSnakes.get(i + 2));
 
-                    x11 = (box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4);
-                    y11 = (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight * 3 / 4);
+                    x1 = (box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4);
+                    y1 = (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight * 3 / 4);
                     x2 = (box2.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4);
                     y2 = (box2.getY() * gridBoxDpHeight) + (gridBoxDpHeight * 3 / 4);
                     x3 = (box3.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4);
@@ -461,15 +460,15 @@ public class Game_Forest_TwoPlayerView extends View {
                     // The first point is the head: a small circle plus a tongue angled up and to
                     // the left.
                     if (i == 0) {
-                        path.moveTo(x11, y11);
-                        path2.moveTo(x11, y11);
-                        path.addCircle(x11, y11, 8, Path.Direction.CW);
-                        canvas.drawLine(x11 - (gridBoxDpWidth * 1) / 4, y11 - (gridBoxDpHeight * 1) / 4, x11, y11, snakeTonguePaint);
+                        path.moveTo(x1, y1);
+                        path2.moveTo(x1, y1);
+                        path.addCircle(x1, y1, 8, Path.Direction.CW);
+                        canvas.drawLine(x1 - (gridBoxDpWidth * 1) / 4, y1 - (gridBoxDpHeight * 1) / 4, x1, y1, snakeTonguePaint);
 
                     }
 
-                    path.cubicTo(x11, y11, x2, y2, x3, y3);
-                    path2.cubicTo(x11, y11, x2, y2, x3, y3);
+                    path.cubicTo(x1, y1, x2, y2, x3, y3);
+                    path2.cubicTo(x1, y1, x2, y2, x3, y3);
 
                     // The tail dot is added only when the path length is an exact multiple of 3.
                     if (i == tempSnakes.size() - 3) {
@@ -511,14 +510,14 @@ public class Game_Forest_TwoPlayerView extends View {
                     canvas.drawLine((box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4), (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2), (box2.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4), (box2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2), tempLadderPaint);
                     canvas.drawLine((box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 4), (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2), (box2.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 4), (box2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2), tempLadderPaint);
 
-                    float Dy = ((box2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)) - ((box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2));
-                    float Dx = ((box2.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4)) - ((box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4));
-                    // Rungs sit at i / STEPS of the span for i = 1..STEPS-1. A path of 5 boxes
+                    float dy = ((box2.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2)) - ((box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2));
+                    float dx = ((box2.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4)) - ((box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4));
+                    // Rungs sit at i / steps of the span for i = 1..steps-1. A path of 5 boxes
                     // gives 4 rungs at 1/5, 2/5, 3/5 and 4/5.
-                    Integer STEPS = tempLadder.size();
-                    float yStep = Dy / STEPS;
-                    float xStep = Dx / STEPS;
-                    for (int i = 1; i < STEPS.intValue(); i++) {
+                    Integer steps = tempLadder.size();
+                    float yStep = dy / steps;
+                    float xStep = dx / steps;
+                    for (int i = 1; i < steps; i++) {
                         canvas.drawLine((box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth / 4) + (xStep * i), (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2) + (yStep * i), (box1.getX() * gridBoxDpWidth) + (gridBoxDpWidth * 3 / 4) + (xStep * i), (box1.getY() * gridBoxDpHeight) + (gridBoxDpHeight / 2) + (yStep * i), tempLadderPaint);
                     }
                 }
@@ -593,8 +592,6 @@ public class Game_Forest_TwoPlayerView extends View {
         float touchY = event.getY();
         float xButton = 5 * gridBoxDpWidth;
         float yButton = 13 * gridBoxDpHeight;
-        float xP1 = 2 * gridBoxDpWidth;
-        float yPl1 = 13 * gridBoxDpHeight;
 
         // After a win, any tap first resets both tokens and the state to 0. If that same tap lifts
         // on the dice, it also starts P1's turn at once.
@@ -707,7 +704,7 @@ public class Game_Forest_TwoPlayerView extends View {
                         // Because of the overshoot check, this triggers only on the final step,
                         // landing on index 99. State 3 then sees tag 100 and schedules nothing,
                         // which ends the chain.
-                        if (currentBoxPlayer >= 100 - 1) {
+                        if (currentBoxPlayer >= 99) {
                             gameComplete = true;
                             winner = true;
                             isReadyForClick = true;
@@ -722,7 +719,7 @@ public class Game_Forest_TwoPlayerView extends View {
                 case 3:
                     Game_Forest_GridBox thisBox = boxesToVisitArray.get(currentBoxPlayer);
                     snakeOrLadderPath = null;
-                    if (thisBox.getTag().intValue() != 100) {
+                    if (thisBox.getTag() != 100) {
                         if (thisBox.getSnake()) {
                             snakeOrLadderPath = thisBox.getSnakePath();
                         } else if (thisBox.getLadder()) {
@@ -792,7 +789,7 @@ public class Game_Forest_TwoPlayerView extends View {
                             gameState = 7;
                             delayHandler.sleep(mMoveDelay);
                         }
-                        if (currentBoxPlayer2 >= 100 - 1) {
+                        if (currentBoxPlayer2 >= 99) {
                             gameComplete = true;
                             winner = false;
                             isReadyForClick = true;
@@ -813,7 +810,7 @@ public class Game_Forest_TwoPlayerView extends View {
                 case 7:
                     Game_Forest_GridBox thisBox1 = boxesToVisitArray.get(currentBoxPlayer2);
                     snakeOrLadderPath = null;
-                    if (thisBox1.getTag().intValue() != 100) {
+                    if (thisBox1.getTag() != 100) {
                         if (thisBox1.getSnake()) {
                             snakeOrLadderPath = thisBox1.getSnakePath();
                         } else if (thisBox1.getLadder()) {
@@ -852,7 +849,7 @@ public class Game_Forest_TwoPlayerView extends View {
     /**
      * Drives play() one step per message.
      */
-    class DelayHandler extends android.os.Handler {
+    class DelayHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             play();
@@ -872,7 +869,7 @@ public class Game_Forest_TwoPlayerView extends View {
      * Redraw clock for the blinking dice and the moving tokens. It runs separately from the game
      * steps.
      */
-    class GameLoopHandler extends android.os.Handler {
+    class GameLoopHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             invalidate();
