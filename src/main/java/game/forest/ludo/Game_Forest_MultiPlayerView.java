@@ -110,7 +110,7 @@ public class Game_Forest_MultiPlayerView extends View {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float dpWidth = dm.widthPixels;
         gridBoxDpHeight = dm.heightPixels / 18f;
-        gridBoxDpWidth = (float) (dpWidth / 11f);
+        gridBoxDpWidth = dpWidth / 11f;
         float numberStrokeWidth = this.getResources().getDimension(
                 R.dimen.snk_lad_stroke_width);
         int numberSize = this.getResources().getDimensionPixelSize(
@@ -228,8 +228,7 @@ public class Game_Forest_MultiPlayerView extends View {
         ladder3.setMoveTo(53);
         ladder3.setLadderPath(Game_Forest_Ladders.ladder3);
 
-        // 06 is a Java octal literal with the value 6, so this ladder starts on the box tagged 7.
-        Game_Forest_GridBox ladder4 = boxesToVisitArray.get(06);
+        Game_Forest_GridBox ladder4 = boxesToVisitArray.get(6);
         ladder4.setLadder(true);
         ladder4.setMoveTo(27);
         ladder4.setLadderPath(Game_Forest_Ladders.ladder4);
@@ -416,25 +415,25 @@ public class Game_Forest_MultiPlayerView extends View {
         int yButton2 = (int) ((13 * gridBoxDpHeight)
                 + (7 * gridBoxDpHeight / 10));
 
-        Drawable mRes1 = context.getResources().getDrawable(R.drawable.dice1);
-        Drawable mRes2 = context.getResources().getDrawable(R.drawable.dice2);
-        Drawable mRes3 = context.getResources().getDrawable(R.drawable.dice3);
-        Drawable mRes4 = context.getResources().getDrawable(R.drawable.dice4);
-        Drawable mRes5 = context.getResources().getDrawable(R.drawable.dice5);
-        Drawable mRes6 = context.getResources().getDrawable(R.drawable.dice6);
-        mRes1.setBounds(xButton1, yButton1, xButton2, yButton2);
-        mRes2.setBounds(xButton1, yButton1, xButton2, yButton2);
-        mRes3.setBounds(xButton1, yButton1, xButton2, yButton2);
-        mRes4.setBounds(xButton1, yButton1, xButton2, yButton2);
-        mRes5.setBounds(xButton1, yButton1, xButton2, yButton2);
-        mRes6.setBounds(xButton1, yButton1, xButton2, yButton2);
+        Drawable d1 = context.getResources().getDrawable(R.drawable.dice1);
+        Drawable d2 = context.getResources().getDrawable(R.drawable.dice2);
+        Drawable d3 = context.getResources().getDrawable(R.drawable.dice3);
+        Drawable d4 = context.getResources().getDrawable(R.drawable.dice4);
+        Drawable d5 = context.getResources().getDrawable(R.drawable.dice5);
+        Drawable d6 = context.getResources().getDrawable(R.drawable.dice6);
+        d1.setBounds(xButton1, yButton1, xButton2, yButton2);
+        d2.setBounds(xButton1, yButton1, xButton2, yButton2);
+        d3.setBounds(xButton1, yButton1, xButton2, yButton2);
+        d4.setBounds(xButton1, yButton1, xButton2, yButton2);
+        d5.setBounds(xButton1, yButton1, xButton2, yButton2);
+        d6.setBounds(xButton1, yButton1, xButton2, yButton2);
 
-        diceSides.put(1, mRes1);
-        diceSides.put(2, mRes2);
-        diceSides.put(3, mRes3);
-        diceSides.put(4, mRes4);
-        diceSides.put(5, mRes5);
-        diceSides.put(6, mRes6);
+        diceSides.put(1, d1);
+        diceSides.put(2, d2);
+        diceSides.put(3, d3);
+        diceSides.put(4, d4);
+        diceSides.put(5, d5);
+        diceSides.put(6, d6);
 
         // Starts the redraw loop, which then runs for the life of the view.
         gameLoop();
@@ -857,9 +856,9 @@ public class Game_Forest_MultiPlayerView extends View {
                 // Index 99 carries no snake or ladder, so this test only holds back the turn
                 // change after a win.
                 if (box.getTag() != 100) {
-                    if (box.getSnake() == true) {
+                    if (box.getSnake()) {
                         snakeOrLadderPath = box.getSnakePath();
-                    } else if (box.getLadder() == true) {
+                    } else if (box.getLadder()) {
                         snakeOrLadderPath = box.getLadderPath();
                     }
                     if (snakeOrLadderPath != null) {
@@ -874,11 +873,11 @@ public class Game_Forest_MultiPlayerView extends View {
                         Game_Forest_StaticVariables.soundUtil.playSound(4, 1);
                         gameState = 0;
                         // The turn always cycles through four colours, wrapping from 3 back to 0.
-                        currentPlayer = (currentPlayer + 1) % 4;
+                        currentPlayer = (currentPlayer + 1) % players;
                         isReadyForClick = true;
                     } else {
                         gameState = 0;
-                        currentPlayer = (currentPlayer + 1) % 4;
+                        currentPlayer = (currentPlayer + 1) % players;
                         isReadyForClick = true;
                     }
                 }
@@ -887,7 +886,7 @@ public class Game_Forest_MultiPlayerView extends View {
             case 4:
                 // roll overshoots the last box: pass the turn on
                 gameState = 0;
-                currentPlayer = (currentPlayer + 1) % 4;
+                currentPlayer = (currentPlayer + 1) % players;
                 isReadyForClick = true;
                 break;
             }
