@@ -28,7 +28,7 @@ public class Game_Forest_TwoPlayerGameActivity extends Activity {
         setContentView(R.layout.game_forest_snack_two_player);
 
         play = true;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -51,7 +51,6 @@ public class Game_Forest_TwoPlayerGameActivity extends Activity {
 
     protected void exitByBackKey() {
 
-        AlertDialog alertbox =
                 new AlertDialog.Builder(this)
                         .setMessage("Do you want to exit game?")
                         .setPositiveButton("Yes",
@@ -76,8 +75,5 @@ public class Game_Forest_TwoPlayerGameActivity extends Activity {
                                     }
                                 })
                         .show();
-
-        return;
-
     }
 }

@@ -34,7 +34,7 @@ public class Game_Forest_VsCompGameActivity extends Activity {
         mInterstitialAd.loadAd(adRequest);
 
         play = true;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
 
@@ -57,7 +57,6 @@ public class Game_Forest_VsCompGameActivity extends Activity {
 
     protected void exitByBackKey() {
 
-        AlertDialog alertbox =
                 new AlertDialog.Builder(this)
                         .setMessage("Do you want to exit game?")
                         .setPositiveButton("Yes",
@@ -81,10 +80,6 @@ public class Game_Forest_VsCompGameActivity extends Activity {
                                     }
                                 })
                         .show();
-
-
-        return;
-
     }
 
 
