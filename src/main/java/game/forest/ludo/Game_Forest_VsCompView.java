@@ -120,121 +120,121 @@ public class Game_Forest_VsCompView extends View {
 		// Builds the path bottom-up from row 11 to row 2, reversing direction each row; index i
 		// holds the box tagged i+1, so index 0 is (0,11), tag 1, and index 99 is (0,2), tag 100.
 		for(; x<10; x++){	//11th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		// x is 10 after the previous loop, so x-=1 starts this row at column 9 directly above the
 		// last box; later rows undo the overshoot the same way.
 		for(x-=1, y-=1; x>=0; x--){//10th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x+=1, y-=1; x<10; x++){	//9th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x-=1, y-=1; x>=0; x--){//8th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x+=1, y-=1; x<10; x++){	//7th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x-=1, y-=1; x>=0; x--){//6th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x+=1, y-=1; x<10; x++){	//5th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x-=1, y-=1; x>=0; x--){//4th row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x+=1, y-=1; x<10; x++){	//3rd row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 		for(x-=1, y-=1; x>=0; x--){//2nd row
-			Game_Forest_GridBox aVisitbles = new Game_Forest_GridBox(x,y,pos);
-			boxesToVisitArray.add(aVisitbles);
+			Game_Forest_GridBox box = new Game_Forest_GridBox(x,y,pos);
+			boxesToVisitArray.add(box);
 			pos++;
 		}
 				
 		//add snakes
-		Game_Forest_GridBox aVisitbles = boxesToVisitArray.get(98); 
+		Game_Forest_GridBox box = boxesToVisitArray.get(98); 
 		// get takes a 0-based index, so index 98 is the box tagged 99.
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(11);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake1);
+		box.setSnake(true);
+		box.setMoveTo(11);
+		box.setSnakePath(Game_Forest_Snakes.snake1);
 		
-		aVisitbles = boxesToVisitArray.get(41); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(20);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake2);
+		box = boxesToVisitArray.get(41); 
+		box.setSnake(true);
+		box.setMoveTo(20);
+		box.setSnakePath(Game_Forest_Snakes.snake2);
 		
-		aVisitbles = boxesToVisitArray.get(91); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(52);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake3);
+		box = boxesToVisitArray.get(91); 
+		box.setSnake(true);
+		box.setMoveTo(52);
+		box.setSnakePath(Game_Forest_Snakes.snake3);
 		
-		aVisitbles = boxesToVisitArray.get(23); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(1);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake4);
+		box = boxesToVisitArray.get(23); 
+		box.setSnake(true);
+		box.setMoveTo(1);
+		box.setSnakePath(Game_Forest_Snakes.snake4);
 		
-		aVisitbles = boxesToVisitArray.get(70); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(48);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake5);
+		box = boxesToVisitArray.get(70); 
+		box.setSnake(true);
+		box.setMoveTo(48);
+		box.setSnakePath(Game_Forest_Snakes.snake5);
 		
-		aVisitbles = boxesToVisitArray.get(79); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(44);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake6);
+		box = boxesToVisitArray.get(79); 
+		box.setSnake(true);
+		box.setMoveTo(44);
+		box.setSnakePath(Game_Forest_Snakes.snake6);
 		
-		aVisitbles = boxesToVisitArray.get(36); 
-		aVisitbles.setSnake(true);
-		aVisitbles.setMoveTo(14);
-		aVisitbles.setSnakePath(Game_Forest_Snakes.snake7);
+		box = boxesToVisitArray.get(36); 
+		box.setSnake(true);
+		box.setMoveTo(14);
+		box.setSnakePath(Game_Forest_Snakes.snake7);
 		
 		//add ladders
-		aVisitbles = boxesToVisitArray.get(22);
+		box = boxesToVisitArray.get(22);
 		// Index 22 is the box tagged 23; the same offset applies to every snake and ladder below.
-		aVisitbles.setLadder(true);
-		aVisitbles.setMoveTo(76);
-		aVisitbles.setLadderPath(Game_Forest_Ladders.ladder1);
+		box.setLadder(true);
+		box.setMoveTo(76);
+		box.setLadderPath(Game_Forest_Ladders.ladder1);
 		
-		aVisitbles = boxesToVisitArray.get(66);
-		aVisitbles.setLadder(true);
-		aVisitbles.setMoveTo(94);
-		aVisitbles.setLadderPath(Game_Forest_Ladders.ladder2);
+		box = boxesToVisitArray.get(66);
+		box.setLadder(true);
+		box.setMoveTo(94);
+		box.setLadderPath(Game_Forest_Ladders.ladder2);
 		
-		aVisitbles = boxesToVisitArray.get(32);
-		aVisitbles.setLadder(true);
-		aVisitbles.setMoveTo(53);
-		aVisitbles.setLadderPath(Game_Forest_Ladders.ladder3);
+		box = boxesToVisitArray.get(32);
+		box.setLadder(true);
+		box.setMoveTo(53);
+		box.setLadderPath(Game_Forest_Ladders.ladder3);
 		
-		aVisitbles = boxesToVisitArray.get(6);
-		aVisitbles.setLadder(true);
-		aVisitbles.setMoveTo(27);
-		aVisitbles.setLadderPath(Game_Forest_Ladders.ladder4);
+		box = boxesToVisitArray.get(6);
+		box.setLadder(true);
+		box.setMoveTo(27);
+		box.setLadderPath(Game_Forest_Ladders.ladder4);
 		
-		aVisitbles = boxesToVisitArray.get(51);
-		aVisitbles.setLadder(true);
-		aVisitbles.setMoveTo(87);
-		aVisitbles.setLadderPath(Game_Forest_Ladders.ladder5);
+		box = boxesToVisitArray.get(51);
+		box.setLadder(true);
+		box.setMoveTo(87);
+		box.setLadderPath(Game_Forest_Ladders.ladder5);
 		
 		//initialise paints
 		gridLinesPaint = new Paint();
@@ -423,23 +423,23 @@ public class Game_Forest_VsCompView extends View {
 		canvas.drawText("you", gridBoxDpWidth* 3, gridBoxDpHeight*13, textColorPaint2);
 		canvas.drawText("com", gridBoxDpWidth* 6 + (gridBoxDpWidth*1/4), gridBoxDpHeight*13, textColorPaint2);
 		for(Integer x=0; x<boxesToVisitArray.size(); x++){
-			Game_Forest_GridBox aVisitbles = boxesToVisitArray.get(x);
+			Game_Forest_GridBox box = boxesToVisitArray.get(x);
 			// Each row holds ten boxes and runs opposite to the one below, so alternating by path
 			// index gives a checkerboard: index 9 at column 9 uses boxPaint2 and index 10 above it
 			// uses boxPaint1.
 			Paint tempBoxPaint = (x%2==0?boxPaint1: boxPaint2);
-			canvas.drawRect(gridBoxDpWidth*aVisitbles.getX(), gridBoxDpHeight*aVisitbles.getY(),
-					gridBoxDpWidth*aVisitbles.getX() + gridBoxDpWidth,gridBoxDpHeight*aVisitbles.getY() + gridBoxDpHeight,
+			canvas.drawRect(gridBoxDpWidth*box.getX(), gridBoxDpHeight*box.getY(),
+					gridBoxDpWidth*box.getX() + gridBoxDpWidth,gridBoxDpHeight*box.getY() + gridBoxDpHeight,
 					(tempBoxPaint));
 			
-			canvas.drawRect(gridBoxDpWidth*aVisitbles.getX(), gridBoxDpHeight*aVisitbles.getY(),
-					gridBoxDpWidth*aVisitbles.getX() + gridBoxDpWidth,gridBoxDpHeight*aVisitbles.getY() + gridBoxDpHeight,
+			canvas.drawRect(gridBoxDpWidth*box.getX(), gridBoxDpHeight*box.getY(),
+					gridBoxDpWidth*box.getX() + gridBoxDpWidth,gridBoxDpHeight*box.getY() + gridBoxDpHeight,
 					gridLinesPaint);
-			canvas.drawText(aVisitbles.getTag().toString(), gridBoxDpWidth*aVisitbles.getX() + gridBoxDpWidth/4, (gridBoxDpHeight*aVisitbles.getY() + gridBoxDpHeight/2), textColorPaint);
+			canvas.drawText(box.getTag().toString(), gridBoxDpWidth*box.getX() + gridBoxDpWidth/4, (gridBoxDpHeight*box.getY() + gridBoxDpHeight/2), textColorPaint);
 			
 		}
-		for(Game_Forest_GridBox aVisitable: boxesToVisitArray){
-			ArrayList<Integer> tempSnakePath = aVisitable.getSnakePath();
+		for(Game_Forest_GridBox box: boxesToVisitArray){
+			ArrayList<Integer> tempSnakePath = box.getSnakePath();
 			if(tempSnakePath != null){
 				//draw snakes
 				path.reset();
@@ -490,9 +490,9 @@ public class Game_Forest_VsCompView extends View {
 		}
 		
 		//draw ladders
-		for(Game_Forest_GridBox aVisitable: boxesToVisitArray){
+		for(Game_Forest_GridBox box: boxesToVisitArray){
 
-			ArrayList<Integer> tempLadderPath = aVisitable.getLadderPath();
+			ArrayList<Integer> tempLadderPath = box.getLadderPath();
 			
 			if(tempLadderPath != null){
 				
