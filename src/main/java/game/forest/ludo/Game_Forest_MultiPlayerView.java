@@ -57,7 +57,7 @@ public class Game_Forest_MultiPlayerView extends View {
     Paint rockPaintListStroke[] = new Paint[4];
     Paint boxPaint1, boxPaint2, ladderPaint, ladderOutLinePaint, snakePaint,
             compPositionPaint, playerPositionPaint, textColorPaint,
-            textColorPaint2, greyPaint, gridLinesPaint, snakeTonguePaint,
+            textColorPaint2, diceButtonPaint, gridLinesPaint, snakeTonguePaint,
             snakeOutLinePaint, snakelinePaint, snakelinePaint2;
     Paint paintYellow, paintRed, paintGreen, paintBlue, winsPaintFill,
             winsPaintStrok, dashPaint;
@@ -392,12 +392,12 @@ public class Game_Forest_MultiPlayerView extends View {
         winsPaintStrok.setStyle(Paint.Style.STROKE);
         winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        greyPaint = new Paint();
-        greyPaint.setStrokeWidth(4);
-        greyPaint.setColor(Color.parseColor("#feca00"));
-        greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        greyPaint.setTextSize(24);
-        greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        diceButtonPaint = new Paint();
+        diceButtonPaint.setStrokeWidth(4);
+        diceButtonPaint.setColor(Color.parseColor("#feca00"));
+        diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        diceButtonPaint.setTextSize(24);
+        diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         dashPaint = new Paint();
         dashPaint.setStrokeWidth(4);
@@ -532,7 +532,7 @@ public class Game_Forest_MultiPlayerView extends View {
             switch (blink) {
             case 0:
                 blink = 1;
-                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
                 break;
 
             case 1:
@@ -545,7 +545,7 @@ public class Game_Forest_MultiPlayerView extends View {
             // diceValue is always 1..6 here, which are the keys of diceSides.
             diceSides.get(diceValue).draw(canvas);
         } else {
-            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
 
             diceSides.get(diceValue).draw(canvas);

@@ -39,7 +39,7 @@ public class Game_Forest_SolitaireView extends View {
     Paint ladderOutLinePaint;
     Paint winsPaintFill;
     Paint winsPaintStrok;
-    Paint greyPaint;
+    Paint diceButtonPaint;
     Paint dashPaint;
 
     Resources mRes;
@@ -419,12 +419,12 @@ public class Game_Forest_SolitaireView extends View {
         this.winsPaintStrok.setStyle(Paint.Style.STROKE);
         this.winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        this.greyPaint = new Paint();
-        this.greyPaint.setStrokeWidth(4.0f);
-        this.greyPaint.setColor(Color.parseColor("#feca00"));
-        this.greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.greyPaint.setTextSize(24);
-        this.greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        this.diceButtonPaint = new Paint();
+        this.diceButtonPaint.setStrokeWidth(4.0f);
+        this.diceButtonPaint.setColor(Color.parseColor("#feca00"));
+        this.diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        this.diceButtonPaint.setTextSize(24);
+        this.diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         this.dashPaint = new Paint();
         this.dashPaint.setStrokeWidth(4.0f);
@@ -612,7 +612,7 @@ public class Game_Forest_SolitaireView extends View {
             if (blink == 0) {
                 blink = 1;
 
-                canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, greyPaint);
+                canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, diceButtonPaint);
             } else {
                 blink = 0;
                 canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, this.playerPositionPaint);
@@ -620,7 +620,7 @@ public class Game_Forest_SolitaireView extends View {
             canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, this.gridLinesPaint);
             diceSides.get(this.diceValue).draw(canvas);
         } else {
-            canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, greyPaint);
+            canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, diceButtonPaint);
             canvas.drawCircle(xButton, yButton, this.gridBoxDpWidth, this.gridLinesPaint);
             diceSides.get(this.diceValue).draw(canvas);
 

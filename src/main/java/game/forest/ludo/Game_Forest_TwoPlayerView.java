@@ -26,7 +26,7 @@ import java.util.Random;
 public class Game_Forest_TwoPlayerView extends View {
 
     Paint gridLinesPaint, outLinesPaint, boxPaint1, playerPositionPaint, boxPaint2, player2PositionPaint, textColorPaint, textColorPaint2,
-            snakePaint, snakelinePaint, snakelinePaint2, ladderPaint, snakeOutLinePaint, snakeTonguePaint, winsPaintFill, winsPaintStrok,ladderOutLinePaint,greyPaint;
+            snakePaint, snakelinePaint, snakelinePaint2, ladderPaint, snakeOutLinePaint, snakeTonguePaint, winsPaintFill, winsPaintStrok,ladderOutLinePaint,diceButtonPaint;
     Paint outLinesPaintPlayer2;
     Paint dashPaint ;
 
@@ -355,12 +355,12 @@ public class Game_Forest_TwoPlayerView extends View {
         winsPaintStrok.setStyle(Paint.Style.STROKE);
         winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        greyPaint = new Paint();
-        greyPaint.setStrokeWidth(4f);
-        greyPaint.setColor(Color.parseColor("#feca00"));
-        greyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        greyPaint.setTextSize(24.0f);
-        greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        diceButtonPaint = new Paint();
+        diceButtonPaint.setStrokeWidth(4f);
+        diceButtonPaint.setColor(Color.parseColor("#feca00"));
+        diceButtonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        diceButtonPaint.setTextSize(24.0f);
+        diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         dashPaint = new Paint();
         dashPaint.setStrokeWidth(4f);
@@ -546,7 +546,7 @@ public class Game_Forest_TwoPlayerView extends View {
         if (isReadyForClick) {
             if (blink == 0) {
                 blink = 1;
-                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+                canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
             } else {
                 blink = 0;
                 canvas.drawCircle(xButton, yButton, gridBoxDpWidth, playerPositionPaint);
@@ -554,7 +554,7 @@ public class Game_Forest_TwoPlayerView extends View {
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
             diceSides.get(diceValue).draw(canvas);
         } else {
-            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+            canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
             canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
             diceSides.get(diceValue).draw(canvas);
             // Same limit as the move step: a roll that would pass index 99 gets no target

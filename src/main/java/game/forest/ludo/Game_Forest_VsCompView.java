@@ -45,7 +45,7 @@ public class Game_Forest_VsCompView extends View {
 	}
 
 	Paint gridLinesPaint, boxPaint1, boxPaint2, playerPositionPaint, textColorPaint, snakePaint, snakelinePaint,snakeTonguePaint,
-			  greyPaint, dashPaint,snakelinePaint2,ladderPaint,ladderOutLinePaint,outLinesPaint,outLinesPaintComp,
+			  diceButtonPaint, dashPaint,snakelinePaint2,ladderPaint,ladderOutLinePaint,outLinesPaint,outLinesPaintComp,
 			  winsPaintFill,winsPaintStrok,textColorPaint2,compPositionPaint,snakeOutLinePaint;
 	
 	int				 blink 			= 0;
@@ -347,12 +347,12 @@ public class Game_Forest_VsCompView extends View {
 		winsPaintStrok.setStyle(Style.STROKE);
 		winsPaintStrok.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
-		greyPaint = new Paint();
-		greyPaint.setStrokeWidth(4);
-		greyPaint.setColor(Color.parseColor("#feca00"));
-		greyPaint.setStyle(Style.FILL_AND_STROKE);
-		greyPaint.setTextSize(24f);
-		greyPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		diceButtonPaint = new Paint();
+		diceButtonPaint.setStrokeWidth(4);
+		diceButtonPaint.setColor(Color.parseColor("#feca00"));
+		diceButtonPaint.setStyle(Style.FILL_AND_STROKE);
+		diceButtonPaint.setTextSize(24f);
+		diceButtonPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		
 		dashPaint = new Paint();
 		dashPaint.setStrokeWidth(4);
@@ -569,7 +569,7 @@ public class Game_Forest_VsCompView extends View {
 			if(blink == 0)
 			{
 				blink = 1;
-				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+				canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			}
 			else
 			{
@@ -582,7 +582,7 @@ public class Game_Forest_VsCompView extends View {
 		}
 		else{
 			
-			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, greyPaint);
+			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, diceButtonPaint);
 			canvas.drawCircle(xButton, yButton, gridBoxDpWidth, gridLinesPaint);
 			diceSides.get(diceValue).draw(canvas);
 			//highlight next move box
